@@ -513,8 +513,8 @@ public class H5GameActivity extends Activity {
         runOnUiThread(new Runnable() {
             public void run() {
                 Log.d("kxd", "startWaiting");
-                mAutoLoginWaitingDlg = new ProgressDialog(H5GameActivity.this);
                 stopWaiting();
+                mAutoLoginWaitingDlg = new ProgressDialog(H5GameActivity.this);
                 mAutoLoginWaitingDlg.setTitle("登录中...");
                 mAutoLoginWaitingDlg.show();
             }
