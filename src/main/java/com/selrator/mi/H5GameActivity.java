@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -141,8 +143,11 @@ public class H5GameActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.i("kxd", "setWebViewClient shouldOverrideUrlLoading");
-
-                return false;
+                //只在游戏地址的站点内跳转，别的站点不能调用android接口
+                Uri target = Uri.parse(url);
+                Uri game = Uri.parse(game_url);
+                return !(TextUtils.equals(target.getScheme(), game.getScheme())
+                        && TextUtils.equals(target.getAuthority(), game.getAuthority()));
             }
 
             @Override
@@ -441,7 +446,7 @@ public class H5GameActivity extends Activity {
                     payInfo.setProductDesc(productname);
                     payInfo.setProductPrice(price);
                     payInfo.setProductNumber("1");
-                    payInfo.setExtra(orderid);
+                    payInfo.setExtra(product_extends);
                     payInfo.setRoleId(roleid);
                     payInfo.setRoleName(rolename);
                     payInfo.setRoleLevel(rolelevel);

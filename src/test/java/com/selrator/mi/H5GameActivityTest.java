@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.sjjh.utils.JuHeConstants;
@@ -74,6 +75,9 @@ public class H5GameActivityTest {
         assertEquals(View.VISIBLE, webView.getVisibility());
         assertEquals("https://h5game.example/h5/game/newclient", gameUrl().buildUpon().clearQuery().build().toString());
         assertEquals("20001", gameUrl().getQueryParameter("package_id"));
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(webView, "https://h5game.example/h5/game/play"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://other.example/h5/game/newclient"));
     }
 
     @Test
@@ -129,7 +133,7 @@ public class H5GameActivityTest {
         List<String> log = sdkLog();
         assertEquals(2, log.size());
         assertEquals("pay {productName=Gems, productId=p1, cpOrderId=o1, productDesc=Gems, productPrice=6, productNumber=1,"
-                + " extra=o1, roleId=r1, roleName=Hero, roleLevel=7, serverId=s1, serverName=One}", log.get(1));
+                + " extra=x, roleId=r1, roleName=Hero, roleLevel=7, serverId=s1, serverName=One}", log.get(1));
         assertTrue(ShadowLog.getLogsForTag("kxd").stream().anyMatch(item -> item.msg.startsWith("h5game pay failed")));
     }
 
