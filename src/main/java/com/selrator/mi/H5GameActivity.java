@@ -50,7 +50,7 @@ public class H5GameActivity extends Activity {
     private String gamename = "";
     private String imei = "";
     private String version = "";
-    private String juhe_channnel_id = "";
+    private String juhe_channel_id = "";
     private String juhe_appid = "";
     private String juhe_user_id = "";
     private String channel_user_id = "";
@@ -295,7 +295,7 @@ public class H5GameActivity extends Activity {
                 juhe_user_id = userInfo.getJuhe_userid();
                 channel_user_id = userInfo.getChannel_userid();
                 juhe_accesstoken = userInfo.getJuhe_token();
-                juhe_channnel_id = userInfo.getChannel_id();
+                juhe_channel_id = userInfo.getChannel_id();
 
                 game_url = "https://h5game.example/h5/game/newclient?package_id=" + juhe_packageid + "&juhe_token=" + juhe_accesstoken + "&" +
                         "juhe_userid=" + juhe_user_id + "&channel_userid=" + channel_user_id + "&imei=" + imei;
