@@ -135,9 +135,9 @@ public class H5GameActivity extends Activity {
 
 
     private void initWebView() {
-        mWebView = (WebView) findViewById(R.id.forum_context);
-        myProgressBar = (ProgressBar) findViewById(R.id.my_progress);
-        myProgressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
+        mWebView = findViewById(R.id.forum_context);
+        myProgressBar = findViewById(R.id.my_progress);
+        myProgressBar1 = findViewById(R.id.progressBar1);
 
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
@@ -231,7 +231,6 @@ public class H5GameActivity extends Activity {
         webSetting.setGeolocationDatabasePath(this.getDir("geolocation", 0)
                 .getPath());
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        long cur_time = System.currentTimeMillis();
 
 
         mWebView.addJavascriptInterface(this, "android");
