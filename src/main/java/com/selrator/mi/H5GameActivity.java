@@ -161,9 +161,9 @@ public class H5GameActivity extends Activity {
         });
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public boolean onJsConfirm(WebView arg0, String arg1, String arg2, JsResult arg3) {
+            public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
                 Log.i("kxd", "setWebChromeClient onJsConfirm");
-                return super.onJsConfirm(arg0, arg1, arg2, arg3);
+                return super.onJsConfirm(view, url, message, result);
             }
 
 
@@ -178,15 +178,15 @@ public class H5GameActivity extends Activity {
             }
 
             @Override
-            public boolean onJsAlert(WebView arg0, String arg1, String arg2, JsResult arg3) {
+            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 Log.i("kxd", "setWebChromeClient onJsAlert");
 
-                return super.onJsAlert(null, arg1, arg2, arg3);
+                return super.onJsAlert(null, url, message, result);
             }
 
             @Override
-            public void onProgressChanged(WebView arg0, int newProgress) {
-                super.onProgressChanged(arg0, newProgress);
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
                 if (newProgress == 100) {
                     //  网页加载完成
                     Log.d("kxd", "网页加载完成" + newProgress);
