@@ -315,7 +315,7 @@ public class H5GameActivity extends Activity {
         });
     }
 
-    @android.webkit.JavascriptInterface
+    @JavascriptInterface
     public void startLoginOut(final String str) {
 
         this.runOnUiThread(new Runnable() {
@@ -337,7 +337,7 @@ public class H5GameActivity extends Activity {
     }
 
 
-    @android.webkit.JavascriptInterface
+    @JavascriptInterface
     public void startCreate(final String str) {
 
         this.runOnUiThread(new Runnable() {
@@ -365,7 +365,7 @@ public class H5GameActivity extends Activity {
         });
     }
 
-    @android.webkit.JavascriptInterface
+    @JavascriptInterface
     public void startLogin(final String str) {
 
         this.runOnUiThread(new Runnable() {
@@ -394,7 +394,7 @@ public class H5GameActivity extends Activity {
 
     }
 
-    @android.webkit.JavascriptInterface
+    @JavascriptInterface
     public void startLevel(final String str) {
 
         this.runOnUiThread(new Runnable() {
@@ -422,7 +422,7 @@ public class H5GameActivity extends Activity {
         });
     }
 
-    @android.webkit.JavascriptInterface
+    @JavascriptInterface
     public void startPay(final String str) {
         this.runOnUiThread(new Runnable() {
             public void run() {
